@@ -28,7 +28,7 @@ public class Converter
     
     private static final SimpleDateFormat DATE_FORMATTER_SLASH = new SimpleDateFormat("dd/MM/yyyy");
 
-    private static final SimpleDateFormat DATE_FORMATTER_COMPLETE = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
+    private static final SimpleDateFormat DATE_FORMATTER_COMPLETE = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
 
     /**
      * HH is the 0-23 hour, so the afternoon prints as 14:05 with no AM/PM marker.
