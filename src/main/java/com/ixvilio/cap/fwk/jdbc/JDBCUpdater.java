@@ -502,9 +502,7 @@ public class JDBCUpdater extends JDBCWrapper {
 			beforeExecute();
 			prepSt = getConnection().prepareStatement(sql);
 			prepSt.setString(1, param1);
-			// param1.trim() is evaluated even when debug logging is off, so a null param1 fails
-			// here, before execution, and is reported as code 11208.
-			logJdbc.debug("Début "+typeTrans+" : ["+sql+"], [P1 = "+param1.trim()+"]).");
+			logJdbc.debug("Début "+typeTrans+" : ["+sql+"], [P1 = "+String.valueOf(param1).trim()+"]).");
 
 			res = prepSt.executeUpdate();
 

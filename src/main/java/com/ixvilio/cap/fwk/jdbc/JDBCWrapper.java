@@ -27,7 +27,7 @@ public class JDBCWrapper {
 	protected  String dataSourceName = "JDBCWrapper.jdbc.datasource";
 	
 	protected static Config configTech;
-	protected static DataSource dataSource;
+	protected DataSource dataSource;
 	protected static Log logJdbc;
 	protected PreparedStatement prepSt;
 	protected Connection connection;
@@ -291,8 +291,8 @@ public class JDBCWrapper {
 	 */
 	protected DataSource getDataSource() throws BaseException {
 		logJdbc.entry("getDataSource()");
-		// dataSource is static, so the first successful lookup serves every instance. A name set
-		// later through setDataSourceName is not looked up again once this is filled.
+		// Each instance looks up its own data source once. A name set later through
+		// setDataSourceName is not looked up again once this is filled.
 		if (dataSource==null) {
 			synchronized (this) {
 				if (dataSource==null) {
@@ -581,16 +581,17 @@ public class JDBCWrapper {
 					else if (param instanceof Double) {
 						prepSt.setDouble(i+1,((Double) param).doubleValue());
 					}
-					else if (param instanceof Date) {
-						// The millisecond value is copied into a new Timestamp, so time of day is
-						// sent along with the date.
-						prepSt.setTimestamp(i+1,new Timestamp (((Date) param).getTime()));
-					}
 					else if (param instanceof Time) {
 						prepSt.setTime(i+1,(Time) param);
 					}
 					else if (param instanceof Timestamp) {
 						prepSt.setTimestamp(i+1,(Timestamp) param);
+					}
+					// Time et Timestamp héritent de java.util.Date : testés avant
+					else if (param instanceof Date) {
+						// The millisecond value is copied into a new Timestamp, so time of day is
+						// sent along with the date.
+						prepSt.setTimestamp(i+1,new Timestamp (((Date) param).getTime()));
 					}
 					else if (param instanceof Float) {
 						prepSt.setFloat(i+1,((Float) param).floatValue());
