@@ -110,8 +110,10 @@ public class JDBCUpdater extends JDBCWrapper {
 						call.setTimestamp(i + offset, new Timestamp(((java.util.Date) param).getTime()));
 					else if (param instanceof Float)
 						call.setFloat(i + offset, ((Float) param).floatValue());
-					else
-						throw new BaseException(11222);
+					else {
+						Object[] errObject = {new Integer(i), param.getClass()};
+						throw new BaseException(11222, null, errObject);
+					}
 				} else
 					call.setNull(i + offset, Types.VARCHAR);
 			}
@@ -208,7 +210,8 @@ public class JDBCUpdater extends JDBCWrapper {
 						call.setFloat(i + offset, ((Float)param).floatValue());
 						call.registerOutParameter(i + offset, Types.FLOAT);			}
 					else {
-						throw new BaseException(11222);}
+						Object[] errObject = {new Integer(i), param.getClass()};
+						throw new BaseException(11222, null, errObject);}
 				} else {
 					call.setNull(i + offset, Types.VARCHAR);
 					call.registerOutParameter(i + offset, Types.VARCHAR);

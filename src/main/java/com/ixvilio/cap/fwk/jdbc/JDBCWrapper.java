@@ -155,7 +155,8 @@ public class JDBCWrapper {
 			// codes instead of becoming 11208.
 			throw e;
 		} catch (Exception e) {
-			throw new BaseException(11208, e);
+			Object[] errObj = {"SELECT"};
+			throw new BaseException(11208, e, errObj);
 		}
 	}
 
@@ -178,7 +179,8 @@ public class JDBCWrapper {
      	} catch (BaseException e) {
 			throw e;
 		} catch (Exception e) {
-			throw new BaseException(11208, e);
+			Object[] errObj = {"SELECT"};
+			throw new BaseException(11208, e, errObj);
 		}
 	}
 	
@@ -198,7 +200,8 @@ public class JDBCWrapper {
 		} catch (BaseException e) {
 			throw e;
 		} catch (Exception e) {
-			throw new BaseException(11208, e);
+			Object[] errObj = {"SELECT"};
+			throw new BaseException(11208, e, errObj);
 		}
 	}
 	

@@ -7,6 +7,7 @@ import com.ixvilio.cap.fwk.ServiceManager;
 import com.ixvilio.cap.fwk.exception.BaseException;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
@@ -93,7 +94,9 @@ public class JDBCUpdaterTest
 
     public static void journaliser(Connection connection, String libelle) throws SQLException
     {
-        connection.createStatement().executeUpdate("UPDATE CONTRAT SET LIBELLE = '" + libelle + "' WHERE ID = 1");
+        PreparedStatement statement = connection.prepareStatement("UPDATE CONTRAT SET LIBELLE = ? WHERE ID = 1");
+        statement.setString(1, libelle);
+        statement.executeUpdate();
     }
 
     public static ResultSet doubler(Integer nombre, String texte)
@@ -122,6 +125,12 @@ public class JDBCUpdaterTest
         Vector params = new Vector(Arrays.asList(21, "ab"));
         assertEquals(0, writer.callProcStocAndUpdateParams("DOUBLER(?, ?)", params, false));
         assertEquals(Arrays.asList(42, "abab"), params);
+        try {
+            writer.callProcStoc("AJOUTER(?, ?)", new Vector(Arrays.asList(2, Boolean.TRUE)), true);
+            fail();
+        } catch (BaseException e) {
+            assertEquals("Le paramètre 1 de type class java.lang.Boolean n'est pas supporté.", e.getMessage());
+        }
         writer.close();
     }
 }

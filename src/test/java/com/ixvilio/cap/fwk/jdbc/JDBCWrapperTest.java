@@ -138,6 +138,7 @@ public class JDBCWrapperTest
             fail();
         } catch (BaseException e) {
             assertEquals(11208, e.getSubType());
+            assertEquals("Erreur lors de l'exécution de la requête SELECT.", e.getMessage());
         }
         reader.execute("SELECT ID FROM CONTRAT");
         reader.next();
