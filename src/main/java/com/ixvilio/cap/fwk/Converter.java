@@ -22,7 +22,8 @@ public class Converter
     public static final int DEFAULT_LONG = -1;
 
     /**
-     * These formatters are shared by every call and use the platform default time zone.
+     * These formatters are shared by every call, each used under its own lock, and use the
+     * platform default time zone.
      */
     private static final SimpleDateFormat DATE_FORMATTER = new SimpleDateFormat("dd-MM-yyyy");
     
@@ -60,7 +61,7 @@ public class Converter
      */
     public static String convertDateToString(Date value)
     {
-        return DATE_FORMATTER_SLASH.format(value);
+        synchronized (DATE_FORMATTER_SLASH) { return DATE_FORMATTER_SLASH.format(value); }
     }
     
     /**
@@ -74,7 +75,7 @@ public class Converter
     {
         try
         {
-            return DATE_FORMATTER.format(value);
+            synchronized (DATE_FORMATTER) { return DATE_FORMATTER.format(value); }
         }
         catch (Exception lException)
         {
@@ -93,7 +94,7 @@ public class Converter
     {
         try
         {
-            return DATE_FORMATTER_SUP.format(value);
+            synchronized (DATE_FORMATTER_SUP) { return DATE_FORMATTER_SUP.format(value); }
         }
         catch (Exception lException)
         {
@@ -112,7 +113,7 @@ public class Converter
     {
         try
         {
-            return DATE_FORMATTER_COMPLETE.format(value);
+            synchronized (DATE_FORMATTER_COMPLETE) { return DATE_FORMATTER_COMPLETE.format(value); }
         }
         catch (Exception lException)
         {
@@ -395,7 +396,7 @@ public class Converter
             // Parsing with a ParsePosition returns null instead of throwing when the text does not
             // match, so bad input yields null. The formatter is lenient by default, so an
             // out-of-range field such as day 32 rolls over into the next month.
-            return DATE_FORMATTER.parse(s, pos);
+            synchronized (DATE_FORMATTER) { return DATE_FORMATTER.parse(s, pos); }
         }
         catch (Exception lException)
         {
@@ -417,7 +418,7 @@ public class Converter
             ParsePosition pos = new ParsePosition(0);
             // Same null-on-mismatch behaviour. The text must have day-month-year followed by
             // hours:minutes:seconds.
-            return DATE_FORMATTER_COMPLETE.parse(s, pos);
+            synchronized (DATE_FORMATTER_COMPLETE) { return DATE_FORMATTER_COMPLETE.parse(s, pos); }
         }
         catch (Exception lException)
         {

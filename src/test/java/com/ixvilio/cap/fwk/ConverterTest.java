@@ -1,5 +1,6 @@
 package com.ixvilio.cap.fwk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
@@ -44,6 +45,32 @@ public class ConverterTest
         } catch (ConverterException e) {
             assertEquals(ConverterException.CONVERTER_STRING, e.getSubType());
         }
+    }
+
+    @Test
+    public void datesConvertiesParPlusieursThreads() throws Exception
+    {
+        Thread[] threads = new Thread[4];
+        String[] erreurs = new String[threads.length];
+        for (int t = 0; t < threads.length; t++) {
+            final int jour = 10 + t;
+            threads[t] = new Thread(() -> {
+                for (int i = 0; i < 2000 && erreurs[jour - 10] == null; i++) {
+                    try {
+                        String texte = jour + "-12-2026 14:05:07";
+                        String retour = Converter.convertFromDateComplete(Converter.convertToDateComplete(texte));
+                        if (!texte.equals(retour))
+                            erreurs[jour - 10] = texte + " devient " + retour;
+                    } catch (Exception e) {
+                        erreurs[jour - 10] = e.toString();
+                    }
+                }
+            });
+            threads[t].start();
+        }
+        for (Thread thread : threads)
+            thread.join();
+        assertArrayEquals(new String[threads.length], erreurs);
     }
 
     @Test
