@@ -81,6 +81,8 @@ public class JDBCUpdater extends JDBCWrapper {
 		try {
 			// on verifie que la connection est bien ouverte
 			beforeExecute();
+			// L'appel précédent est fermé avant d'être remplacé.
+			closePreparedStatement(call);
 			// sql is wrapped in the JDBC call escape syntax, so it holds the procedure name and
 			// its own placeholders; for example, "PROC(?, ?)" becomes "{? = call PROC(?, ?)}".
 			if (retourne)
@@ -175,6 +177,7 @@ public class JDBCUpdater extends JDBCWrapper {
 		try {
 			// on verifie que la connection est bien ouverte
 			beforeExecute();
+			closePreparedStatement(call);
 			if (retourne)
 				call = getConnection().prepareCall("{? = call " + sql + "}");
 			else
@@ -193,7 +196,7 @@ public class JDBCUpdater extends JDBCWrapper {
 						call.registerOutParameter(i + offset, Types.INTEGER);
 					} else if (param instanceof Long) {
 						call.setLong(i + offset,((Long)param).longValue());
-						call.registerOutParameter(i + offset, Types.DOUBLE);
+						call.registerOutParameter(i + offset, Types.BIGINT);
 					} else if (param instanceof Double) {
 						call.setDouble(i + offset, ((Double)param).doubleValue());
 						call.registerOutParameter(i + offset, Types.DOUBLE);

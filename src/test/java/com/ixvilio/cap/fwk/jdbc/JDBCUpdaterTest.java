@@ -1,11 +1,13 @@
 package com.ixvilio.cap.fwk.jdbc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.ixvilio.cap.fwk.ServiceManager;
 import com.ixvilio.cap.fwk.exception.BaseException;
 
+import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -118,7 +120,9 @@ public class JDBCUpdaterTest
         writer.update("CREATE ALIAS DOUBLER FOR 'com.ixvilio.cap.fwk.jdbc.JDBCUpdaterTest.doubler'");
 
         assertEquals(5, writer.callProcStoc("AJOUTER(?, ?)", new Vector(Arrays.asList(2, 3)), true));
+        CallableStatement premier = writer.call;
         assertEquals(0, writer.callProcStoc("JOURNALISER(?)", new Vector(Arrays.asList("Appel")), false));
+        assertTrue(premier.isClosed());
         writer.commit();
         assertEquals(1, compter("LIBELLE = 'Appel'"));
 
