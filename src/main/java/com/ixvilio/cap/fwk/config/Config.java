@@ -23,7 +23,9 @@ public class Config
     {
     	try {
     		// A null initializer throws NullPointerException here, which the catch reports as a
-    		// missing properties file.
+    		// missing properties file. The JDK's own bundle cache is emptied first, so a Config
+    		// built after a reload reads the file again.
+    		ResourceBundle.clearCache(initializer.getClass().getClassLoader());
     		this.config = ResourceBundle.getBundle(nomConfig, Locale.getDefault(), initializer.getClass().getClassLoader());
     	} catch (Exception e) {
     		throw new CriticalRuntimeException(

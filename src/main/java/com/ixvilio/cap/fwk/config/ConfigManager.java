@@ -12,7 +12,7 @@ public class ConfigManager
      * Cache of Config by file name, shared by every ConfigManager and filled lazily by
      * getInstance.
      */
-    private static Hashtable instance = new Hashtable();
+    private static volatile Hashtable instance = new Hashtable();
     //Fichiers de configuration internes au Fwk :
     /** Environnement */
     private static final String ENV = "environnement";
@@ -69,16 +69,20 @@ public class ConfigManager
     public static Config getInstance(String nomConfig, boolean diffPlateforme)
     {
     	// Checked again under the lock so two threads missing together build only one Config per
-    	// name.
-    	if (instance.get(nomConfig) == null){
+    	// name. The Config found or built is returned as is, even if a reload empties the cache
+    	// meanwhile.
+    	Config config = (Config) instance.get(nomConfig);
+    	if (config == null){
     	    synchronized (instance) {
-    	        if (instance.get(nomConfig) == null) {
-    	        	instance.put(nomConfig, new Config(initializer, nomConfig));
+    	        config = (Config) instance.get(nomConfig);
+    	        if (config == null) {
+    	        	config = new Config(initializer, nomConfig);
+    	        	instance.put(nomConfig, config);
     	        }
     	    }
     	}
     	
-    	return (Config) instance.get(nomConfig);
+    	return config;
     }
     /**
      * @return Config

@@ -2,7 +2,6 @@ package com.ixvilio.cap.fwk.config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -11,7 +10,9 @@ import com.ixvilio.cap.fwk.LogCapture;
 import com.ixvilio.cap.fwk.ServiceManager;
 import com.ixvilio.cap.fwk.exception.CriticalRuntimeException;
 
+import java.io.File;
 import java.io.StringWriter;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,15 +69,22 @@ public class ConfigManagerTest
     }
 
     @Test
-    public void reloadVideLeCache()
+    public void reloadRelitLeFichier() throws Exception
     {
-        Config test = ConfigManager.getInstance("test");
-        assertSame(test, ConfigManager.getInstance("test"));
-        ConfigManager.reloadInstance("test");
-        Config rechargee = ConfigManager.getInstance("test");
-        assertNotSame(test, rechargee);
-        ConfigManager.reloadAllInstance();
-        assertNotSame(rechargee, ConfigManager.getInstance("test"));
+        File fichier = new File(new File(getClass().getResource("/test.properties").toURI()).getParentFile(), "modifie.properties");
+        try {
+            Files.write(fichier.toPath(), "valeur=1".getBytes());
+            Config test = ConfigManager.getInstance("modifie");
+            assertSame(test, ConfigManager.getInstance("modifie"));
+            Files.write(fichier.toPath(), "valeur=2".getBytes());
+            ConfigManager.reloadInstance("modifie");
+            assertEquals(2, ConfigManager.getInstance("modifie").getInt("valeur"));
+            Files.write(fichier.toPath(), "valeur=3".getBytes());
+            ConfigManager.reloadAllInstance();
+            assertEquals(3, ConfigManager.getInstance("modifie").getInt("valeur"));
+        } finally {
+            fichier.delete();
+        }
     }
 
     @Test
