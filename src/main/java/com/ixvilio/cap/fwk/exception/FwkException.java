@@ -142,8 +142,9 @@ public FwkException(
     public void printStackTrace()
     {
         // The stored exception is not the Throwable cause, so its trace is printed separately
-        // after this one. The same holds in the two overloads below.
-        super.printStackTrace();
+        // after this one. The same holds in the two overloads below. The no-argument form of
+        // super would go through the overload below and print the stored trace twice.
+        super.printStackTrace(System.err);
     	
         if (initialException != null){
     	    initialException.printStackTrace();
