@@ -27,7 +27,7 @@ public class JDBCWrapper {
 	protected  String dataSourceName = "JDBCWrapper.jdbc.datasource";
 	
 	protected static Config configTech;
-	protected DataSource dataSource;
+	protected volatile DataSource dataSource;
 	protected static Log logJdbc;
 	protected PreparedStatement prepSt;
 	protected Connection connection;

@@ -29,7 +29,7 @@ public class PortableContext {
 	protected static final String CONFIG_PROPERTY_NAME = "java.ejb.PortableContext";
 
 	/** Unique instance de la classe PortableContext. * */
-	private static PortableContext portableContext;
+	private static volatile PortableContext portableContext;
 
 	/** Récupère le contexte de configuration technique. * */
 	protected Config configTechnical = ServiceManager.getInstance()
@@ -42,7 +42,7 @@ public class PortableContext {
 	 * Unique instance du Context Initial. Accessible depuis cette classe
 	 * uniquement. * *
 	 */
-	protected InitialContext initialContext;
+	protected volatile InitialContext initialContext;
 
 	/**
 	 * Cette méthode retourne le Contexte Initial de l'instance.

@@ -35,7 +35,7 @@ public class LogManager  {
 	private static final String KEY_SERVICES = "cible.log.services";
 
 	/** Instance unique de la classe LogManager. * */
-	private static LogManager logManager;
+	private static volatile LogManager logManager;
 
 	/**
 	 * Création de la table des logs lors de la construction du gestionnaire de
@@ -49,7 +49,7 @@ public class LogManager  {
 	 * Log lié à la classe LogManager uniquement. L'objet est créé en dehors
 	 * de la table des objets déclarés.
 	 */
-	protected Category category;
+	protected volatile Category category;
 
 	/**
 	 * Configuration initiale de l'objet en fonction des clefs de log trouvées.
@@ -121,7 +121,8 @@ public class LogManager  {
 		 */
 
 					/* Création de l'instance */
-			if (LogManager.logManager == null) {
+			// A manager not yet configured by another thread is waited for on the lock.
+			if (LogManager.logManager == null || LogManager.logManager.category == null) {
 				synchronized (LogManager.class) {
 					if (LogManager.logManager == null) {
 						// The manager is assigned before it is configured. A getInstance call made
