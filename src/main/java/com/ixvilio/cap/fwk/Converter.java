@@ -521,35 +521,19 @@ public class Converter
     
     public static String removeDoubleQuote( String s) 
     {
-        int i=0;
-        int end=0;
-        
-        
         // Null, and strings without a double quote, are returned as they are.
         if ( s!= null  && s.indexOf( CHAR_QUOTE) != -1 )
 
         {   
-        StringTokenizer st = new StringTokenizer( s, STRING_QUOTE);
+        StringTokenizer st = new StringTokenizer( s, STRING_QUOTE, true);
         StringBuffer sb = new StringBuffer( );
             
-            // The tokenizer drops delimiters, so a leading quote has to be restored separately.
-            if (s.charAt(0) == CHAR_QUOTE)
-            sb.append( ENTITE_QUOTE);
-            
-            end = st.countTokens() -1;
-            
-            
+            // The tokenizer returns each quote as a token of its own, so two adjacent quotes give
+            // two entities. For example, "a"b" wrapped in quotes becomes &quot;a&quot;b&quot;.
             while (  st.hasMoreTokens())
             {          
-                sb.append(st.nextToken());
-                
-                // An entity goes between tokens, and after the last token only when the string
-                // ends with a quote. For example, "a"b" wrapped in quotes becomes
-                // &quot;a&quot;b&quot;.
-                if ( i<end || s.charAt(s.length() -1) == CHAR_QUOTE)
-                sb.append( ENTITE_QUOTE);
-                
-                i++;
+                String token = st.nextToken();
+                sb.append(STRING_QUOTE.equals(token) ? ENTITE_QUOTE : token);
             }
                     
             return sb.toString();
