@@ -14,7 +14,7 @@ public class ServiceManager
     /**
      * Le service Manager centralisant tous les autres
      */
-    private static ServiceManager sm = null;
+    private static volatile ServiceManager sm = null;
 
     /**
      * Le service permettant de gerer les logs
