@@ -79,7 +79,7 @@ public class Converter
         }
         catch (Exception lException)
         {
-            throw new ConverterException(11103, lException, Converter.class, "convertFromDate");
+            throw new ConverterException(ConverterException.CONVERTER_STRING, lException, Converter.class, "convertFromDate");
         }
     }
 
@@ -98,7 +98,7 @@ public class Converter
         }
         catch (Exception lException)
         {
-            throw new ConverterException(11103, lException, Converter.class, "convertFromDateAudit");
+            throw new ConverterException(ConverterException.CONVERTER_STRING, lException, Converter.class, "convertFromDateAudit");
         }
     }
     
@@ -117,7 +117,7 @@ public class Converter
         }
         catch (Exception lException)
         {
-            throw new ConverterException(11103, lException, Converter.class, "convertFromDateComplete");
+            throw new ConverterException(ConverterException.CONVERTER_STRING, lException, Converter.class, "convertFromDateComplete");
         }
     }
 
@@ -177,7 +177,7 @@ public class Converter
         }
         catch (Exception lException)
         {
-            throw new ConverterException(11103, lException, Converter.class, "convertFromFloat");
+            throw new ConverterException(ConverterException.CONVERTER_STRING, lException, Converter.class, "convertFromFloat");
         }
     }
 
@@ -210,7 +210,7 @@ public class Converter
         }
         catch (Exception lException)
         {
-            throw new ConverterException(11103, lException, Converter.class, "convertFromFloat");
+            throw new ConverterException(ConverterException.CONVERTER_STRING, lException, Converter.class, "convertFromFloat");
         }
     }
 
@@ -261,7 +261,7 @@ public class Converter
         }
         catch (Exception lException)
         {
-            throw new ConverterException(11103, lException, Converter.class, "convertFromFloatToPercentString");
+            throw new ConverterException(ConverterException.CONVERTER_STRING, lException, Converter.class, "convertFromFloatToPercentString");
         }
     }
 
@@ -295,7 +295,7 @@ public class Converter
         }
         catch (Exception lException)
         {
-            throw new ConverterException(11103, lException, Converter.class, "convertFromFloatToPercentString");
+            throw new ConverterException(ConverterException.CONVERTER_STRING, lException, Converter.class, "convertFromFloatToPercentString");
         }
     }
 
@@ -336,7 +336,7 @@ public class Converter
         }
         catch (Exception lException)
         {
-            throw new ConverterException(11103, lException, Converter.class, "convertFromLong");
+            throw new ConverterException(ConverterException.CONVERTER_STRING, lException, Converter.class, "convertFromLong");
         }
     }
 
@@ -377,7 +377,7 @@ public class Converter
         }
         catch (Exception lException)
         {
-            throw new ConverterException(11103, lException, Converter.class, "convertFromLongToPercentString");
+            throw new ConverterException(ConverterException.CONVERTER_STRING, lException, Converter.class, "convertFromLongToPercentString");
         }
     }
 
@@ -400,7 +400,7 @@ public class Converter
         }
         catch (Exception lException)
         {
-            throw new ConverterException(11104, lException, Converter.class, "convertToDate");
+            throw new ConverterException(ConverterException.CONVERTER_DATE, lException, Converter.class, "convertToDate");
         }
     }
 
@@ -422,7 +422,7 @@ public class Converter
         }
         catch (Exception lException)
         {
-            throw new ConverterException(11104, lException, Converter.class, "convertToDateComplete");
+            throw new ConverterException(ConverterException.CONVERTER_DATE, lException, Converter.class, "convertToDateComplete");
         }
     }
 
@@ -450,7 +450,7 @@ public class Converter
         }
         catch (ParseException lException)
         {
-            throw new ConverterException(11101, lException, Converter.class, "convertToFloat");
+            throw new ConverterException(ConverterException.CONVERTER_FLOAT, lException, Converter.class, "convertToFloat");
         }
     }
 
@@ -473,7 +473,7 @@ public class Converter
         }
         catch (ParseException lException)
         {
-            throw new ConverterException(11102, lException, Converter.class, "convertToLong");
+            throw new ConverterException(ConverterException.CONVERTER_LONG, lException, Converter.class, "convertToLong");
         }
     }
 
@@ -569,7 +569,7 @@ public class Converter
         }
         catch (ParseException lException)
         {
-            throw new ConverterException(11101, lException, Converter.class, "convertToFloat");
+            throw new ConverterException(ConverterException.CONVERTER_FLOAT, lException, Converter.class, "convertToFloat");
         }
     }
 }

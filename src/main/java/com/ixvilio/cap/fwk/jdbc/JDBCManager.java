@@ -55,7 +55,7 @@ public class JDBCManager {
 		} catch (Exception e) {
 			// Any failure here, including a missing property, an unknown class or a failed cast,
 			// surfaces as code 11206 with the cause attached.
-			throw new BaseException(11206, e);
+			throw new BaseException(BaseException.BASE_FACT_WRAP, e);
 		}
 		return jdbcWrapper;		
 	}
@@ -95,7 +95,7 @@ public class JDBCManager {
 			// JDBCUpdater; failures surface as code 11205.
 			jdbcUpdater = (JDBCUpdater)clazz.newInstance();
 		} catch (Exception e) {
-			throw new BaseException(11205, e);
+			throw new BaseException(BaseException.BASE_FACT_UPD, e);
 		}
 		return jdbcUpdater;	
 	}

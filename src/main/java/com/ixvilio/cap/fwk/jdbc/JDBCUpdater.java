@@ -114,7 +114,7 @@ public class JDBCUpdater extends JDBCWrapper {
 						call.setFloat(i + offset, ((Float) param).floatValue());
 					else {
 						Object[] errObject = {new Integer(i), param.getClass()};
-						throw new BaseException(11222, null, errObject);
+						throw new BaseException(BaseException.BASE_PARAM_PROC, null, errObject);
 					}
 				} else
 					call.setNull(i + offset, Types.VARCHAR);
@@ -145,7 +145,7 @@ public class JDBCUpdater extends JDBCWrapper {
 			// their own code instead of being wrapped as 11201.
 			throw e;
 		} catch (Exception e) {
-			throw new BaseException(11201, e);
+			throw new BaseException(BaseException.BASE_ERR_PROC, e);
 		}
 		logJdbc.exit("callProcStoc");
 		return res;
@@ -214,7 +214,7 @@ public class JDBCUpdater extends JDBCWrapper {
 						call.registerOutParameter(i + offset, Types.FLOAT);			}
 					else {
 						Object[] errObject = {new Integer(i), param.getClass()};
-						throw new BaseException(11222, null, errObject);}
+						throw new BaseException(BaseException.BASE_PARAM_PROC, null, errObject);}
 				} else {
 					call.setNull(i + offset, Types.VARCHAR);
 					call.registerOutParameter(i + offset, Types.VARCHAR);
@@ -264,7 +264,7 @@ public class JDBCUpdater extends JDBCWrapper {
 					else if (param instanceof Float)
 						params.set(i, new Float(call.getFloat(i+offset)));
 					else {
-						throw new BaseException(11222);
+						throw new BaseException(BaseException.BASE_PARAM_PROC);
 					}
 				}
 				else {
@@ -276,7 +276,7 @@ public class JDBCUpdater extends JDBCWrapper {
 		} catch (BaseException e) {
 			throw e;
 		} catch (Exception e) {
-			throw new BaseException(11201, e);
+			throw new BaseException(BaseException.BASE_ERR_PROC, e);
 		}
 
 		logJdbc.exit("callProcStocAndUpdateParams");
@@ -298,7 +298,7 @@ public class JDBCUpdater extends JDBCWrapper {
 			if (connection != null)
 				connection.commit();
 		} catch (java.sql.SQLException e) {
-			throw new BaseException(11204, e);
+			throw new BaseException(BaseException.BASE_ERR_COMMIT, e);
 		}
 
 		logJdbc.exit("commit");
@@ -403,7 +403,7 @@ public class JDBCUpdater extends JDBCWrapper {
 			if (connection != null)
 				connection.rollback();
 		} catch (Exception e) {
-			throw new BaseException(11218, e);
+			throw new BaseException(BaseException.BASE_ERR_ROLLBACK, e);
 		}
 
 		logJdbc.exit("rollback");
@@ -482,7 +482,7 @@ public class JDBCUpdater extends JDBCWrapper {
 			// typeTrans is passed as the message argument of 11208 so that the error names INSERT,
 			// UPDATE or DELETE.
 			Object[] errObj = {typeTrans};
-			throw new BaseException(11208, e, errObj);
+			throw new BaseException(BaseException.BASE_EXEC_SQL, e, errObj);
 		}
 
 		return res;
@@ -517,7 +517,7 @@ public class JDBCUpdater extends JDBCWrapper {
 			throw e; 
 		} catch (Exception e) { 
 			Object[] errObj = {typeTrans};
-			throw new BaseException(11208, e, errObj);
+			throw new BaseException(BaseException.BASE_EXEC_SQL, e, errObj);
 		}
 
 		return res;
@@ -555,7 +555,7 @@ public class JDBCUpdater extends JDBCWrapper {
 			throw e;
 		} catch (Exception e) { 
 			Object[] errObj = {typeTrans};
-			throw new BaseException(11208, e, errObj);
+			throw new BaseException(BaseException.BASE_EXEC_SQL, e, errObj);
 		} 
 
 		return res;

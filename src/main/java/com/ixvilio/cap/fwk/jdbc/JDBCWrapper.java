@@ -59,7 +59,7 @@ public class JDBCWrapper {
 				 // statement does nothing under JDBC.
 				 closePreparedStatement(prepSt);
 			} catch (Exception e) {
-				throw new BaseException(11221,e);
+				throw new BaseException(BaseException.BASE_INIT_REQ,e);
 			}
 	}
 
@@ -88,7 +88,7 @@ public class JDBCWrapper {
 		}
 		catch (Exception e)
 		{
-			throw new BaseException(11202, e);
+			throw new BaseException(BaseException.BASE_CLOSE_CONN, e);
 		}
 	}
 
@@ -103,7 +103,7 @@ public class JDBCWrapper {
 				prep.close();
 			}
         } catch (Exception e) {  
-			throw new BaseException(11203, e);
+			throw new BaseException(BaseException.BASE_CLOSE_PS, e);
 		}
 	}
 
@@ -124,7 +124,7 @@ public class JDBCWrapper {
    				}
 			}
 			catch (SQLException e) {
-				throw new BaseException(11207, e);
+				throw new BaseException(BaseException.BASE_NO_COL, e);
 			}
 		}
 		return sb.toString();
@@ -156,7 +156,7 @@ public class JDBCWrapper {
 			throw e;
 		} catch (Exception e) {
 			Object[] errObj = {"SELECT"};
-			throw new BaseException(11208, e, errObj);
+			throw new BaseException(BaseException.BASE_EXEC_SQL, e, errObj);
 		}
 	}
 
@@ -180,7 +180,7 @@ public class JDBCWrapper {
 			throw e;
 		} catch (Exception e) {
 			Object[] errObj = {"SELECT"};
-			throw new BaseException(11208, e, errObj);
+			throw new BaseException(BaseException.BASE_EXEC_SQL, e, errObj);
 		}
 	}
 	
@@ -201,7 +201,7 @@ public class JDBCWrapper {
 			throw e;
 		} catch (Exception e) {
 			Object[] errObj = {"SELECT"};
-			throw new BaseException(11208, e, errObj);
+			throw new BaseException(BaseException.BASE_EXEC_SQL, e, errObj);
 		}
 	}
 	
@@ -228,7 +228,7 @@ public class JDBCWrapper {
 			try {
 				column = rset.getMetaData().getColumnCount();
 			} catch (SQLException e) {
-				throw new BaseException(11207, e);
+				throw new BaseException(BaseException.BASE_NO_COL, e);
 			}
 		}
 		return column;
@@ -243,7 +243,7 @@ public class JDBCWrapper {
 			try {
 				columnName = rset.getMetaData().getColumnName(columnIndex);
 			} catch (SQLException e) {
-				throw new BaseException(11207, e);
+				throw new BaseException(BaseException.BASE_NO_COL, e);
 			}
 		}
 		return columnName;
@@ -264,7 +264,7 @@ public class JDBCWrapper {
 				columnWidth = Math.max(metadata.getColumnDisplaySize(columnIndex), nameLen);
 			} 
 			catch (SQLException e) {
-				throw new BaseException(11207, e);
+				throw new BaseException(BaseException.BASE_NO_COL, e);
 			}
 		}
 		return columnWidth;
@@ -281,7 +281,7 @@ public class JDBCWrapper {
 			try {
 				connection = getDataSource().getConnection();
 			} catch (SQLException e) {
-				throw new BaseException(11211, e);
+				throw new BaseException(BaseException.BASE_GET_CONN, e);
 			}
 		}
 		return connection;
@@ -322,7 +322,7 @@ public class JDBCWrapper {
 			return rset.getTimestamp(indexChamp);
 		} catch(Exception e) {
 			Object[] errObj = {new Integer(indexChamp)};
-			throw new BaseException(11212,e,errObj);
+			throw new BaseException(BaseException.BASE_READ_FIELD,e,errObj);
 		}
 	}
 	
@@ -335,7 +335,7 @@ public class JDBCWrapper {
 			return rset.getTimestamp(champ);
 		} catch(Exception e) {
 			Object[] errObj = {champ};
-			throw new BaseException(11212,e,errObj);
+			throw new BaseException(BaseException.BASE_READ_FIELD,e,errObj);
 		}
 	}
 
@@ -348,7 +348,7 @@ public class JDBCWrapper {
 			return (rset.getDouble(indexChamp));
 		} catch(Exception e) {
 			Object[] errObj = {new Integer(indexChamp)};
-			throw new BaseException(11212,e,errObj);
+			throw new BaseException(BaseException.BASE_READ_FIELD,e,errObj);
 		}
 	}
 
@@ -361,7 +361,7 @@ public class JDBCWrapper {
 			return (rset.getDouble(champ));
 		} catch(Exception e) {
 			Object[] errObj = {champ};
-			throw new BaseException(11212,e,errObj);
+			throw new BaseException(BaseException.BASE_READ_FIELD,e,errObj);
 		}
 	}
 
@@ -378,7 +378,7 @@ public class JDBCWrapper {
 			return f;
 		} catch(Exception e) {
 			Object[] errObj = {new Integer(indexChamp)};
-			throw new BaseException(11212,e,errObj);
+			throw new BaseException(BaseException.BASE_READ_FIELD,e,errObj);
 		}
 	}
 
@@ -393,7 +393,7 @@ public class JDBCWrapper {
 			return f;
 		} catch(Exception e) {
 			Object[] errObj = {champ};
-			throw new BaseException(11212,e,errObj);
+			throw new BaseException(BaseException.BASE_READ_FIELD,e,errObj);
 		}
 	}
 
@@ -409,7 +409,7 @@ public class JDBCWrapper {
 			return rset.getInt(indexChamp);
        	} catch(Exception e) {
 			Object[] errObj = {new Integer(indexChamp)};
-			throw new BaseException(11212,e,errObj);
+			throw new BaseException(BaseException.BASE_READ_FIELD,e,errObj);
 		}
 	}
 
@@ -422,7 +422,7 @@ public class JDBCWrapper {
 			return rset.getInt(champ);
 		} catch(Exception e) {
 			Object[] errObj = {champ};
-			throw new BaseException(11212,e,errObj);
+			throw new BaseException(BaseException.BASE_READ_FIELD,e,errObj);
 		}
 	}
 
@@ -439,7 +439,7 @@ public class JDBCWrapper {
 			return l;
 		} catch(Exception e) {
 			Object[] errObj = {new Integer(indexChamp)};
-			throw new BaseException(11212,e,errObj);
+			throw new BaseException(BaseException.BASE_READ_FIELD,e,errObj);
 		}
 	}
 
@@ -454,7 +454,7 @@ public class JDBCWrapper {
 			return l;
 		} catch(Exception e) {
 			Object[] errObj = {champ};
-			throw new BaseException(11212,e,errObj);
+			throw new BaseException(BaseException.BASE_READ_FIELD,e,errObj);
 		}
 	}
 
@@ -468,7 +468,7 @@ public class JDBCWrapper {
 			return rset.getObject(indexChamp);
 		} catch(Exception e) {
 			Object[] errObj = {new Integer(indexChamp)};
-			throw new BaseException(11212,e,errObj);
+			throw new BaseException(BaseException.BASE_READ_FIELD,e,errObj);
 		}
 	}
 
@@ -481,7 +481,7 @@ public class JDBCWrapper {
 			return rset.getObject(champ);
 		} catch(Exception e) {
 			Object[] errObj = {champ};
-			throw new BaseException(11212,e,errObj);
+			throw new BaseException(BaseException.BASE_READ_FIELD,e,errObj);
 		}
 	}
 
@@ -494,7 +494,7 @@ public class JDBCWrapper {
 			return rset.getString(indexChamp);
 		} catch(Exception e) {
 			Object[] errObj = {new Integer(indexChamp)};
-			throw new BaseException(11212,e,errObj);
+			throw new BaseException(BaseException.BASE_READ_FIELD,e,errObj);
 		}
 	}
 
@@ -507,7 +507,7 @@ public class JDBCWrapper {
 			return rset.getString(champ);
 		} catch(Exception e) {
 			Object[] errObj = {champ};
-			throw new BaseException(11212,e,errObj);
+			throw new BaseException(BaseException.BASE_READ_FIELD,e,errObj);
 		}
 	}
 
@@ -556,7 +556,7 @@ public class JDBCWrapper {
        	try {
         	return rset.next();
         } catch (Exception e) {
-        	throw new BaseException(11217, e);
+        	throw new BaseException(BaseException.BASE_READ_RS, e);
         }
 	}	
 
@@ -603,7 +603,7 @@ public class JDBCWrapper {
 						// The reported index is the 0-based vector position, not the placeholder
 						// number.
 						Object[] errObject = {new Integer(i),param.getClass()};
-						throw new BaseException(11222,null,errObject);
+						throw new BaseException(BaseException.BASE_PARAM_PROC,null,errObject);
 					}
 				}
 				else

@@ -66,7 +66,7 @@ public class PortableContext {
 						this.initialContext = new InitialContext();
 					} catch (Exception e) {
 						Object args[] = {};
-						throw new BaseException(11213, e, args);
+						throw new BaseException(BaseException.BASE_CTX_JNDI, e, args);
 					}
 				}
 			}
@@ -130,7 +130,7 @@ public class PortableContext {
 					// A missing java.ejb.PortableContext key fails the call. Nothing is cached, so
 					// every later call reads the configuration again and fails the same way.
 					if (className == null) {
-						throw new BaseException(11214);
+						throw new BaseException(BaseException.BASE_PORTABLE_CTX);
 					}
 
 					// The configured class must be PortableContext or a subclass and have an
@@ -149,7 +149,7 @@ public class PortableContext {
 								PortableContext.portableContext.getClass().getName())
 								.append("] créee.").toString());
 					} catch (Exception e) {
-						throw new BaseException(11214, e);
+						throw new BaseException(BaseException.BASE_PORTABLE_CTX, e);
 					}
 				}
 			}
@@ -196,9 +196,9 @@ public class PortableContext {
 			throw e;
 		} catch (NamingException e) {
 			// Naming errors, such as an unbound name, get 11215. Every other exception gets 11216.
-			throw new BaseException(11215, e);
+			throw new BaseException(BaseException.BASE_JNDI, e);
 		} catch (Exception e) {
-			throw new BaseException(11216, e);
+			throw new BaseException(BaseException.BASE_JNDI_LOOKUP, e);
 		}
 	}
 
@@ -261,9 +261,9 @@ public class PortableContext {
 		} catch (BaseException e) {
 			throw e;
 		} catch (NamingException e) {
-			throw new BaseException(11215, e);
+			throw new BaseException(BaseException.BASE_JNDI, e);
 		} catch (Exception e) {
-			throw new BaseException(11216, e);
+			throw new BaseException(BaseException.BASE_JNDI_LOOKUP, e);
 		}
 	}
 }
