@@ -172,7 +172,6 @@ public class PortableContext {
 	public Object lookup(String cle, Class type) throws BaseException {
 		InitialContext jndiContext = null;
 		Object valeur = null;
-		Object object = null;
 		try {
 			/* Récupération de la clef passée en argument */
 			this.log.debug(new StringBuffer("Récupération JNDI de l'objet [")
@@ -185,11 +184,10 @@ public class PortableContext {
 					"] récupéré.").toString());
 			/* Récupération de la classe par Proxy RMI-PortableRemoteObject */
 
-				object = valeur;
 			// narrow returns the object as an instance of the requested type, as RMI-IIOP stubs
 			// need. If the object does not match, the resulting ClassCastException is reported as
 			// 11216.
-			return PortableRemoteObject.narrow(object, type);
+			return PortableRemoteObject.narrow(valeur, type);
 		} catch (BaseException e) {
 			// Rethrown unchanged, so an InitialContext creation failure keeps its own code and is
 			// not wrapped again as 11216.
@@ -218,7 +216,6 @@ public class PortableContext {
 	public Object lookupDataSource(String cle) throws BaseException {
 		InitialContext jndiContext = null;
 		Object valeur = null;
-		Object object = null;
 		// The key is prefixed with the JDBCWrapper.jndi.datasourceprefix setting. With the prefix
 		// "jdbc/", the key "base" is looked up as "jdbc/base". A null prefix is appended as the
 		// text "null".
@@ -243,7 +240,6 @@ public class PortableContext {
 
 			/* Récupération de la classe par Proxy RMI-PortableRemoteObject */
 
-				object = valeur;
 			// javax.sql.DataSource is resolved by name only once and then reused from the static
 			// field by every instance.
 			if (PortableContext.dataSourceClassCache == null) {
@@ -256,7 +252,7 @@ public class PortableContext {
 					throw new NoClassDefFoundError(e.getMessage());
 				}
 			}
-			return PortableRemoteObject.narrow(object,
+			return PortableRemoteObject.narrow(valeur,
 					PortableContext.dataSourceClassCache);
 		} catch (BaseException e) {
 			throw e;
