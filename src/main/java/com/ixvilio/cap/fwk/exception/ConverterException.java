@@ -2,7 +2,7 @@ package com.ixvilio.cap.fwk.exception;
 
 /**
  * -----<br>
- * Exception propre a la toCouche convertisseur.
+ * Exception propre a la couche convertisseur.
  */
 public class ConverterException extends FwkException
 {
